@@ -306,6 +306,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         aMap.animateCamera(CameraUpdateFactory.zoomTo(6.5f));
         aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(35.879268, 118.805691)));
         aMap.setOnMarkerClickListener(this);
+        aMap.setOnCameraChangeListener(this);
     }
 
     private void initMapCustomStyle() {

@@ -1,0 +1,17 @@
+// Stand-in for the AMap map SDK (README: stubs/): no tiles, no drawing; it keeps what the app puts on the map.
+package com.amap.api.maps.model;
+
+import android.view.View;
+
+/** Keeps the view an icon was made from, where the map would keep its bitmap. */
+public class BitmapDescriptor {
+    private final View view;
+
+    BitmapDescriptor(View view) {
+        this.view = view;
+    }
+
+    public View getView() {
+        return view;
+    }
+}

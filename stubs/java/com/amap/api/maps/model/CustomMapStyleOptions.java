@@ -1,0 +1,25 @@
+// Stand-in for the AMap map SDK (README: stubs/): no tiles, no drawing; it keeps what the app puts on the map.
+package com.amap.api.maps.model;
+
+public class CustomMapStyleOptions {
+    private boolean enable;
+    private byte[] styleData;
+
+    public CustomMapStyleOptions setEnable(boolean enable) {
+        this.enable = enable;
+        return this;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public CustomMapStyleOptions setStyleData(byte[] styleData) {
+        this.styleData = styleData;
+        return this;
+    }
+
+    public byte[] getStyleData() {
+        return styleData;
+    }
+}

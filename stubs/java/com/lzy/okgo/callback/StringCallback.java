@@ -1,0 +1,15 @@
+// Replacement for okgo (not served; README: stubs/): the GET the app makes, handed on to OkHttp.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Response;
+
+public abstract class StringCallback implements Callback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+
+    @Override
+    public void onError(Response<String> response) {
+    }
+}
