@@ -16,15 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FeedServer {
-    // Each request's path and query, in order.
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final File folder;
     private final HttpServer server;
 
@@ -46,7 +41,6 @@ public class FeedServer {
     private void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String request = uri.getPath() + (null == uri.getRawQuery() ? "" : "?" + uri.getRawQuery());
-        requests.add(request);
         System.out.println("feed: " + exchange.getRequestHeaders().getFirst("Host") + request);
         int code = 200;
         String body;

@@ -3,9 +3,15 @@ package com.ld.android.efb;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -22,37 +28,41 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import feeds.FeedServer;
 
-/** Starts the app as it starts, with the feeds' stand-in over a copy of its sample data. */
+/** Starts the app as it starts, with the feeds' stand-in serving a copy of its sample data. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    protected File data;
+    public TemporaryFolder data = new TemporaryFolder();
     protected FeedServer feeds;
     protected SharedStore store;
     protected MainActivity activity;
     protected AMap map;
+    private Intent opened;
 
     @Before
     public void startFeeds() throws Exception {
         FyjApp.dataJson = null;
         FyjApp.airports = null;
         FyjApp.setShowMapAirPlaneId(0);
-        data = folder.getRoot();
         for (String name : new String[]{"aircraft.json", "airports.json"}) {
-            Files.copy(new File("stubs/server/feeds", name).toPath(), new File(data, name).toPath());
+            Files.copy(new File("stubs/server/feeds", name).toPath(), new File(data.getRoot(), name).toPath());
         }
-        feeds = new FeedServer(data);
+        feeds = new FeedServer(data.getRoot());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(feeds.port()));
         store = ShareStoreManager.getInstance(FyjApp.INSTANCE).getAppShareStore();
@@ -71,8 +81,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, for 10 s at the most. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -86,24 +95,85 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
-    /** Lets the clock run on to the next poll, and waits for its reply. */
-    protected void nextPoll(int seconds) {
-        int asked = feeds.requests.size();
+    /** Lets the clock run on by the seconds given. */
+    protected static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        waitFor(() -> feeds.requests.size() > asked);
+    }
+
+    /** Waits for a reply of the feed to replace FyjApp.dataJson, after the given seconds. */
+    protected static void nextReply(int seconds) {
+        JSONObject last = FyjApp.dataJson;
+        later(seconds);
+        waitFor(() -> FyjApp.dataJson != last);
+    }
+
+    /** What the app logged under its tag, in order. */
+    protected static List<String> logged() {
+        return ShadowLog.getLogsForTag("fyjApp").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /** The feed requests MainActivity made, in order. */
+    protected static List<String> polls() {
+        return logged().stream().filter(msg -> msg.startsWith("http://aircraft-feed.example/")).collect(Collectors.toList());
+    }
+
+    protected static void changeAircraft(File folder, Consumer<JSONArray> change) throws Exception {
+        File file = new File(folder, "aircraft.json");
+        JSONArray aircraft = JSON.parseArray(Files.readString(file.toPath()));
+        change.accept(aircraft);
+        Files.writeString(file.toPath(), aircraft.toJSONString());
     }
 
     protected static String text(View view) {
-        return ((android.widget.TextView) view).getText().toString();
+        return ((TextView) view).getText().toString();
     }
 
-    /** The aircraft markers by their Id, once every aircraft with a position has its icon. */
-    protected List<Marker> aircraftMarkers(int count) {
-        waitFor(() -> aircraft().size() == count);
-        return aircraft();
+    protected View button(Activity screen, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
     }
 
-    private List<Marker> aircraft() {
-        return map.getMapScreenMarkers().stream().filter(m -> m.getObject() != null).collect(Collectors.toList());
+    /** Clicks a view of MainActivity and starts the screen it opens for a result. */
+    protected <T extends Activity> T open(View view, Class<T> screen) {
+        view.performClick();
+        opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
+    /** Hands the result of the screen last opened back to MainActivity, as the system does. */
+    protected void close(Activity screen) {
+        shadowOf(activity).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The marker of an aircraft, once it has one. */
+    protected Marker marker(int id) {
+        waitFor(() -> null != find(id));
+        return find(id);
+    }
+
+    private Marker find(int id) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof JSONObject && id == ((JSONObject) marker.getObject()).getIntValue("Id")) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    /** The key MainActivity keeps a marker's icon under: asset, track and scale. */
+    protected String icon(Marker marker) {
+        try {
+            Field field = MainActivity.class.getDeclaredField("allBitmapDescriptor");
+            field.setAccessible(true);
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) field.get(activity)).entrySet()) {
+                if (entry.getValue() == marker.getOptions().getIcon()) {
+                    return (String) entry.getKey();
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
