@@ -124,14 +124,16 @@ public abstract class AppTestBase {
         Files.writeString(file.toPath(), aircraft.toJSONString());
     }
 
-    protected static String text(View view) {
+    public static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    protected View button(Activity screen, String text) {
+    /** A view of the screen by its id's name, or else by its text. */
+    public static View view(Activity screen, String idOrText) {
+        int id = screen.getResources().getIdentifier(idOrText, "id", screen.getPackageName());
         ArrayList<View> views = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.get(0);
+        screen.getWindow().getDecorView().findViewsWithText(views, idOrText, View.FIND_VIEWS_WITH_TEXT);
+        return 0 != id ? screen.findViewById(id) : views.get(0);
     }
 
     /** Clicks a view of MainActivity and starts the screen it opens for a result. */

@@ -38,7 +38,7 @@ public class LayersTest extends AppTestBase {
         waitFor(() -> null != store.getString("allAirPorts", null));
         assertEquals(Set.of(), labels());
 
-        CoverageActivity coverage = open(button(activity, "范围"), CoverageActivity.class);
+        CoverageActivity coverage = open(view(activity, "范围"), CoverageActivity.class);
         toggle(coverage, "showFlyRegion");
         toggle(coverage, "showAirTypeThr");
         close(coverage);
@@ -47,12 +47,12 @@ public class LayersTest extends AppTestBase {
         assertEquals(17, labels().size());
         assertTrue(labels().containsAll(Set.of("ZA", "P429 P02", "临沂_VOR", "临沂", "青岛", "莒县", "沂南")));
 
-        coverage = open(button(activity, "范围"), CoverageActivity.class);
+        coverage = open(view(activity, "范围"), CoverageActivity.class);
         close(coverage);
         assertEquals(17, map.getPolygons().size());
         assertEquals(17, labels().size());
 
-        coverage = open(button(activity, "范围"), CoverageActivity.class);
+        coverage = open(view(activity, "范围"), CoverageActivity.class);
         toggle(coverage, "showFlyRegion");
         toggle(coverage, "showAirTypeFir");
         close(coverage);

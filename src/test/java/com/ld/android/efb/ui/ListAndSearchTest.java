@@ -44,7 +44,7 @@ public class ListAndSearchTest extends AppTestBase {
     public void searchFindsByCallsignRegistrationOrIcaoAndPicks() {
         start();
         waitFor(() -> null != FyjApp.dataJson);
-        SearchActivity search = open(button(activity, "搜索"), SearchActivity.class);
+        SearchActivity search = open(view(activity, "搜索"), SearchActivity.class);
         EditText field = (EditText) search.findViewById(R.id.search_et);
         ListView rows = (ListView) search.findViewById(R.id.fly_list);
         assertEquals(List.of(), rows(rows));

@@ -21,18 +21,18 @@ public class SettingTest extends AppTestBase {
     public void savedSettingsShapeTheNextRequestAndAskForTheFullList() {
         start();
         waitFor(() -> null != FyjApp.dataJson);
-        SettingActivity settings = open(button(activity, "设置"), SettingActivity.class);
+        SettingActivity settings = open(view(activity, "设置"), SettingActivity.class);
         EditText sourceId = (EditText) settings.findViewById(R.id.source_id_et);
         assertEquals("0", sourceId.getText().toString());
         ((Switch) settings.findViewById(R.id.hide_over_range_sw)).setChecked(true);
         ((EditText) settings.findViewById(R.id.custom_source_et)).setText("LD");
         sourceId.setText("");
-        button(settings, "保存").performClick();
+        view(settings, "保存").performClick();
         assertFalse(settings.isFinishing());
         assertEquals("请输入数据源编号", ShadowToast.getTextOfLatestToast());
 
         sourceId.setText("7");
-        button(settings, "保存").performClick();
+        view(settings, "保存").performClick();
         assertTrue(settings.isFinishing());
         close(settings);
         nextReply(1);
