@@ -1,4 +1,4 @@
-// Replacement for okgo (not served; README: stubs/): the GET the app makes, handed on to OkHttp.
+// Replacement for okgo, which no registry serves (README: stubs/).
 package com.lzy.okgo;
 
 import com.lzy.okgo.request.GetRequest;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK (README: stubs/): no tiles, no drawing; it keeps what the app puts on the map.
+// Stand-in for the AMap map SDK (README: stubs/).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
