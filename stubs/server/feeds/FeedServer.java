@@ -53,7 +53,7 @@ public class FeedServer {
                 code = 404;
                 body = "not found";
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             code = 500;
             body = e.toString();
         }

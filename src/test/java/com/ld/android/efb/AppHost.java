@@ -65,6 +65,7 @@ public class AppHost {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         main = (MainActivity) screens.get(0).get();
+        AMap map = ((MapView) main.findViewById(R.id.mapview)).getMap();
         String input = System.getProperty("input");
         BufferedReader commands = null == input ? null : Files.newBufferedReader(Paths.get(input));
         String counter = null;
@@ -81,7 +82,6 @@ public class AppHost {
                 if ("back".equals(words[0])) {
                     top.finish();
                 } else if ("marker".equals(words[0])) {
-                    AMap map = ((MapView) main.findViewById(R.id.mapview)).getMap();
                     for (Marker marker : map.getMapScreenMarkers()) {
                         if (marker.getObject() instanceof JSONObject && words[1].equals(((JSONObject) marker.getObject()).getString("Id"))) {
                             map.getOnMarkerClickListener().onMarkerClick(marker);
@@ -96,7 +96,8 @@ public class AppHost {
                 }
                 switchScreens();
                 shadowOf(Looper.getMainLooper()).idle();
-                StringBuilder shown = new StringBuilder(screens.get(screens.size() - 1).get().getLocalClassName() + ":");
+                StringBuilder shown = new StringBuilder(String.format("map: %d markers, %d polylines, %d polygons%n%s:", map.getMapScreenMarkers().size(),
+                        map.getPolylines().size(), map.getPolygons().size(), screens.get(screens.size() - 1).get().getLocalClassName()));
                 print(screens.get(screens.size() - 1).get().getWindow().getDecorView(), shown);
                 System.out.println(shown);
             }
