@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -56,9 +55,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        FeedServer feeds = new FeedServer(new File("stubs/server/feeds"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(feeds.port()));
+        FeedServer feeds = AppTestBase.serveFeeds(new File("stubs/server/feeds"));
         ShadowLog.stream = System.out;
         // The manifest asks only for normal permissions, which the system grants at install.
         Application app = RuntimeEnvironment.getApplication();
@@ -82,10 +79,9 @@ public class AppHost {
                 if ("back".equals(words[0])) {
                     top.finish();
                 } else if ("marker".equals(words[0])) {
-                    for (Marker marker : map.getMapScreenMarkers()) {
-                        if (marker.getObject() instanceof JSONObject && words[1].equals(((JSONObject) marker.getObject()).getString("Id"))) {
-                            map.getOnMarkerClickListener().onMarkerClick(marker);
-                        }
+                    Marker marker = AppTestBase.find(map, Integer.parseInt(words[1]));
+                    if (null != marker) {
+                        map.getOnMarkerClickListener().onMarkerClick(marker);
                     }
                 } else if ("row".equals(words[0])) {
                     shadowOf((ListView) AppTestBase.view(top, "fly_list")).performItemClick(Integer.parseInt(words[1]));

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,9 +63,7 @@ public abstract class AppTestBase {
         for (String name : new String[]{"aircraft.json", "airports.json"}) {
             Files.copy(new File("stubs/server/feeds", name).toPath(), new File(data.getRoot(), name).toPath());
         }
-        feeds = new FeedServer(data.getRoot());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(feeds.port()));
+        feeds = serveFeeds(data.getRoot());
         store = ShareStoreManager.getInstance(FyjApp.INSTANCE).getAppShareStore();
     }
 
@@ -72,6 +71,14 @@ public abstract class AppTestBase {
     public void stopFeeds() {
         Glide.tearDown();
         feeds.stop();
+    }
+
+    /** Starts the feeds' stand-in over a folder and points the app's fixed feed hosts at it. */
+    public static FeedServer serveFeeds(File folder) throws IOException {
+        FeedServer feeds = new FeedServer(folder);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(feeds.port()));
+        return feeds;
     }
 
     protected void start() {
@@ -150,11 +157,12 @@ public abstract class AppTestBase {
 
     /** The marker of an aircraft, once it has one. */
     protected Marker marker(int id) {
-        waitFor(() -> null != find(id));
-        return find(id);
+        waitFor(() -> null != find(map, id));
+        return find(map, id);
     }
 
-    private Marker find(int id) {
+    /** The marker of an aircraft on the map, or null. */
+    public static Marker find(AMap map, int id) {
         for (Marker marker : map.getMapScreenMarkers()) {
             if (marker.getObject() instanceof JSONObject && id == ((JSONObject) marker.getObject()).getIntValue("Id")) {
                 return marker;
