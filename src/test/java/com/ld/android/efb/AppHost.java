@@ -109,7 +109,9 @@ public class AppHost {
             screens.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
         }
         Activity top = screens.get(screens.size() - 1).get();
-        if (top != main && top.isFinishing()) {
+        if (top == main && top.isFinishing() && !top.isDestroyed()) {
+            screens.get(0).pause().stop().destroy();
+        } else if (top != main && top.isFinishing()) {
             screens.remove(screens.size() - 1).pause().stop().destroy();
             IntentForResult request = requests.remove(requests.size() - 1);
             if (null != request && request.requestCode >= 0) {

@@ -187,6 +187,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         EncryptService.getInstance().getData(String.format("%s?%s", "http://aircraft-feed.example/AircraftList.json", url), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                // A reply after the screen is destroyed neither touches its map nor polls again.
+                if (isDestroyed()) {
+                    return;
+                }
                 JSONObject json = FastJsonUtils.parseObject(response.body());
                 if (null != json) {
                     // The parsed response replaces the shared data that other screens and initData
@@ -1043,7 +1047,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             String oldSvgName = String.format("file:///android_asset/%s_FF.svg", oldFlySvgNameAndSpecies[2]);
             if (allBitmapDescriptor.containsKey(oldSvgName + oldAcObj.get("Trak") + screenScale)) {
                 BitmapDescriptor bitmapDescriptor = allBitmapDescriptor.get(oldSvgName + oldAcObj.get("Trak") + screenScale);
-                Marker marker = aMap.addMarker(new MarkerOptions().position(new LatLng(oldAcObj.getDouble("Lat"), oldAcObj.getDouble("Long"))).icon(bitmapDescriptor));
+                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(oldAcObj.getDouble("Lat"), oldAcObj.getDouble("Long"))).icon(bitmapDescriptor));
                 marker.setObject(oldAcObj);
                 allAirPlaneMarker.add(marker);
             } else {
@@ -1061,7 +1065,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 imageView.setImageDrawable(resource);
                                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(imageView);
-                                Marker marker = aMap.addMarker(new MarkerOptions().position(new LatLng(tmpoldAcObj.getDouble("Lat"), tmpoldAcObj.getDouble("Long"))).icon(bitmapDescriptor));
+                                Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(tmpoldAcObj.getDouble("Lat"), tmpoldAcObj.getDouble("Long"))).icon(bitmapDescriptor));
                                 allBitmapDescriptor.put(oldSvgName + tmpoldAcObj.get("Trak") + scaleF, bitmapDescriptor);
                                 marker.setObject(tmpoldAcObj);
                                 allAirPlaneMarker.add(marker);
