@@ -20,6 +20,7 @@ import com.ld.android.efb.sharedstore.ShareStoreManager;
 import com.ld.android.efb.sharedstore.SharedStore;
 import com.ld.android.efb.ui.MainActivity;
 import com.ld.android.fyj.R;
+import com.lzy.okgo.request.GetRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import feeds.FeedServer;
+import okhttp3.OkHttpClient;
 
 /** Starts the app as it starts, with the feeds' stand-in serving a copy of its sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopFeeds() {
+    public void stopFeeds() throws Exception {
+        // Replies still on their way reach this test's screens, not the next test's start.
+        Field client = GetRequest.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        OkHttpClient calls = (OkHttpClient) client.get(null);
+        waitFor(() -> 0 == calls.dispatcher().runningCallsCount());
+        shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
         feeds.stop();
     }
