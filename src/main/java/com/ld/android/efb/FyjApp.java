@@ -31,7 +31,7 @@ public class FyjApp extends Application {
         return mapAirplaneId;
     }
 
-    public static void setShowMapAirPlaneId(int id) {
+    public static void setMapAirplaneId(int id) {
         mapAirplaneId = id;
     }
 

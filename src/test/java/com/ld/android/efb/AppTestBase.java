@@ -61,7 +61,7 @@ public abstract class AppTestBase {
     public void startFeeds() throws Exception {
         FyjApp.dataJson = null;
         FyjApp.airports = null;
-        FyjApp.setShowMapAirPlaneId(0);
+        FyjApp.setMapAirplaneId(0);
         for (String name : new String[]{"aircraft.json", "airports.json"}) {
             Files.copy(new File("stubs/server/feeds", name).toPath(), new File(data.getRoot(), name).toPath());
         }

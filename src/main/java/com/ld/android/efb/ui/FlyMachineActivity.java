@@ -76,7 +76,7 @@ public class FlyMachineActivity extends BaseActivity implements Handler.Callback
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FyjApp.setShowMapAirPlaneId(shown.get(position).getIntValue("Id"));
+        FyjApp.setMapAirplaneId(shown.get(position).getIntValue("Id"));
         setResult(RESULT_OK);
         finish();
     }

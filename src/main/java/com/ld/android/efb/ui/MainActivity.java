@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         // The old marker is reverted while the id is still set, and only then is the selection
         // cleared to 0.
         initMarker(null, FyjApp.getMapAirplaneId());
-        FyjApp.setShowMapAirPlaneId(0);
+        FyjApp.setMapAirplaneId(0);
     }
 
     /**
@@ -949,10 +949,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         if (markerObject.getInteger("Id") == FyjApp.getMapAirplaneId()) {
             return true;
         }
-        // The previous id must be passed before setShowMapAirPlaneId overwrites it, or the old
+        // The previous id must be passed before setMapAirplaneId overwrites it, or the old
         // marker keeps the selected icon.
         initMarker(markerObject, FyjApp.getMapAirplaneId()); // 更新marker样式
-        FyjApp.setShowMapAirPlaneId(markerObject.getInteger("Id"));
+        FyjApp.setMapAirplaneId(markerObject.getInteger("Id"));
 
         initMapFlyDetailView();
         initLine(markerObject);
