@@ -466,13 +466,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         ArrayList<JSONObject> allAirports2 = new ArrayList<>();
         ArrayList<JSONObject> allAirports3 = new ArrayList<>();
         for (int i = 0; i < airportSize; i++) {
-            JSONObject aiportObj = FyjApp.airports.getJSONObject(i);
-            if (aiportObj.getInteger("type") == 1) {
-                allAirports1.add(aiportObj);
-            } else if (aiportObj.getInteger("type") == 2) {
-                allAirports2.add(aiportObj);
-            } else if (aiportObj.getInteger("type") == 3) {
-                allAirports3.add(aiportObj);
+            JSONObject airportObj = FyjApp.airports.getJSONObject(i);
+            if (airportObj.getInteger("type") == 1) {
+                allAirports1.add(airportObj);
+            } else if (airportObj.getInteger("type") == 2) {
+                allAirports2.add(airportObj);
+            } else if (airportObj.getInteger("type") == 3) {
+                allAirports3.add(airportObj);
             }
         }
         if (appShareStore.getBoolean("showAirTypeFir", false)) {
@@ -548,16 +548,16 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                 if (null == acObj.get("Lat") || null == acObj.get("Long")) {
                     continue;
                 }
-                Object[] flySvgNameAndSpecies = getFlySvgName(acObj);
+                Object[] flySvgSizeAndName = getFlySvgName(acObj);
                 String svgName;
                 // The selected aircraft gets the _00 icon variant and everyone else gets _FF. The
                 // selected aircraft is also kept for drawing its track after the loop.
                 if (acObj.getInteger("Id") == FyjApp.getMapAirplaneId()) {
                     showLineObj = acObj;
                     Logger.i("fyjApp", "line id is " + acObj.getInteger("Id"));
-                    svgName = String.format("file:///android_asset/%s_00.svg", flySvgNameAndSpecies[2]);
+                    svgName = String.format("file:///android_asset/%s_00.svg", flySvgSizeAndName[2]);
                 } else {
-                    svgName = String.format("file:///android_asset/%s_FF.svg", flySvgNameAndSpecies[2]);
+                    svgName = String.format("file:///android_asset/%s_FF.svg", flySvgSizeAndName[2]);
                 }
                 // The icon cache key joins asset path, track and scale as plain strings. For
                 // example, Generic_FF.svg at track 90 and scale 0.65 gives
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                     }
                     // Icon size is 2.5 × the base size from getFlySvgName × scale. For example,
                     // Medium2Jet (40) at zoom 6.5 is 2.5 × 40 × 0.65 = 65 px square.
-                    imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) flySvgNameAndSpecies[0] * screenScale), (int) (2.5 * (int) flySvgNameAndSpecies[1] * screenScale)));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) flySvgSizeAndName[0] * screenScale), (int) (2.5 * (int) flySvgSizeAndName[1] * screenScale)));
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     String svgUrl = svgName;
                     float scaleF = screenScale;
@@ -690,15 +690,15 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             default:
         }
         for (int i = 0; i < len; i++) {
-            JSONObject lp = airportList.get(i);
+            JSONObject airportObj = airportList.get(i);
             TextView textView = new TextView(this);
-            textView.setText(lp.getString("name"));
+            textView.setText(airportObj.getString("name"));
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(13f);
             textView.setGravity(Gravity.CENTER);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 加粗
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, drawableRes);
-            markers.add(aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(lp.getDouble("lat"), lp.getDouble("lng"))).icon(BitmapDescriptorFactory.fromView(textView))));
+            markers.add(aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(airportObj.getDouble("lat"), airportObj.getDouble("lng"))).icon(BitmapDescriptorFactory.fromView(textView))));
         }
         allAirport.put(type, markers);
     }
@@ -745,9 +745,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             allFlyRegion.add(polygon);
         }
 
-        String regionPotins = "ZA,35.1833333333333,119.2,ZB,35.3583333333333,118.975,ZC,35.9447222222222,118.849444444444,ZD,35.5111111111111,119.129166666667,ZF,35.4233333333333,119.338333333333,ZG,35.2986111111111,119.520833333333,ZH,35.2258333333333,119.310555555556,ZZ,35.1416666666667,118.948611111111,日照_DRZ,35.4055555555556,119.323611111111,P116,35.935,119.034444444444,P54,35.5688888888889,118.985833333333,P429 P02,35.0175,118.933611111111,临沂_VOR,35.0502777777778,118.4025";
+        String regionPoints = "ZA,35.1833333333333,119.2,ZB,35.3583333333333,118.975,ZC,35.9447222222222,118.849444444444,ZD,35.5111111111111,119.129166666667,ZF,35.4233333333333,119.338333333333,ZG,35.2986111111111,119.520833333333,ZH,35.2258333333333,119.310555555556,ZZ,35.1416666666667,118.948611111111,日照_DRZ,35.4055555555556,119.323611111111,P116,35.935,119.034444444444,P54,35.5688888888889,118.985833333333,P429 P02,35.0175,118.933611111111,临沂_VOR,35.0502777777778,118.4025";
 
-        String[] regionPointArr = regionPotins.split(",");
+        String[] regionPointArr = regionPoints.split(",");
 
         if (null == allFlyPoint) {
             allFlyPoint = new ArrayList<>();
@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
      */
     private Object[] getFlySvgName(JSONObject airPlaneInfo) {
         String flySvgName = "Generic";
-        Object[] flySvgNameAndSpecies = new Object[3];
+        Object[] flySvgSizeAndName = new Object[3];
         int wtc = airPlaneInfo.getIntValue("WTC");
         int engType = airPlaneInfo.getIntValue("EngType"); // 引擎种类标志
         int engMount = airPlaneInfo.getIntValue("engMount"); // 引擎位置标志
@@ -865,75 +865,75 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         }
         if (species == 7) {
             flySvgName = "GroundVehicle"; // 地面车辆
-            flySvgNameAndSpecies[0] = 26;
-            flySvgNameAndSpecies[1] = 24;
+            flySvgSizeAndName[0] = 26;
+            flySvgSizeAndName[1] = 24;
         } else if (species == 8) {
             flySvgName = "Tower"; // 塔
-            flySvgNameAndSpecies[0] = 20;
-            flySvgNameAndSpecies[1] = 20;
+            flySvgSizeAndName[0] = 20;
+            flySvgSizeAndName[1] = 20;
         } else if (species == 4) { // 直升机
             flySvgName = "Helicopter";
-            flySvgNameAndSpecies[0] = 32;
-            flySvgNameAndSpecies[1] = 32;
+            flySvgSizeAndName[0] = 32;
+            flySvgSizeAndName[1] = 32;
         } else if (StringUtils.equals(planeType, "BALL")) { // 热气球
             flySvgName = "Balloon";
-            flySvgNameAndSpecies[0] = 20;
-            flySvgNameAndSpecies[1] = 25;
+            flySvgSizeAndName[0] = 20;
+            flySvgSizeAndName[1] = 25;
         } else if (StringUtils.equals(planeType, "GLID")) { // 滑翔机
             flySvgName = "TypeGLID";
-            flySvgNameAndSpecies[0] = 60;
-            flySvgNameAndSpecies[1] = 60;
+            flySvgSizeAndName[0] = 60;
+            flySvgSizeAndName[1] = 60;
         } else if (StringUtils.equals(planeType, "A388")) { // A380
             flySvgName = "TypeA380";
-            flySvgNameAndSpecies[0] = 60;
-            flySvgNameAndSpecies[1] = 60;
+            flySvgSizeAndName[0] = 60;
+            flySvgSizeAndName[1] = 60;
         } else if (StringUtils.equals(planeType, "E6") || (StringUtils.isNotBlank(planeType) && planeType.length() == 4 && planeType.startsWith("A34"))) { // A340
             flySvgName = "TypeA340";
-            flySvgNameAndSpecies[0] = 60;
-            flySvgNameAndSpecies[1] = 60;
+            flySvgSizeAndName[0] = 60;
+            flySvgSizeAndName[1] = 60;
         } else if (wtc == 1 && engType != 3 && null != engineArr && engineArr.size() == 1) { // 轻型单引擎
             flySvgName = "Light1Prop";
-            flySvgNameAndSpecies[0] = 32;
-            flySvgNameAndSpecies[1] = 32;
+            flySvgSizeAndName[0] = 32;
+            flySvgSizeAndName[1] = 32;
         } else if (wtc == 1 && engType != 3) { // 轻型双引擎
             flySvgName = "Light2Prop";
-            flySvgNameAndSpecies[0] = 36;
-            flySvgNameAndSpecies[1] = 36;
+            flySvgSizeAndName[0] = 36;
+            flySvgSizeAndName[1] = 36;
         } else if (engType == 3 && (wtc == 1 || wtc == 2 && engMount == 1)) { // 小型喷气式
             flySvgName = "TypeGLFx";
-            flySvgNameAndSpecies[0] = 40;
-            flySvgNameAndSpecies[1] = 40;
+            flySvgSizeAndName[0] = 40;
+            flySvgSizeAndName[1] = 40;
         } else if (wtc == 2 && engineCount == 4 && engType == 3) { // 中型4喷气式引擎
             flySvgName = "Medium4Jet";
-            flySvgNameAndSpecies[0] = 40;
-            flySvgNameAndSpecies[1] = 40;
+            flySvgSizeAndName[0] = 40;
+            flySvgSizeAndName[1] = 40;
         } else if (wtc == 2 && engineCount != 4 && engType == 3) { // 中型两个以上喷气式引擎
             flySvgName = "Medium2Jet";
-            flySvgNameAndSpecies[0] = 40;
-            flySvgNameAndSpecies[1] = 40;
+            flySvgSizeAndName[0] = 40;
+            flySvgSizeAndName[1] = 40;
         } else if (wtc == 2 && engineCount != 4) { // 中型两个涡轮螺旋引擎
             flySvgName = "Medium2TurboProp";
-            flySvgNameAndSpecies[0] = 40;
-            flySvgNameAndSpecies[1] = 40;
+            flySvgSizeAndName[0] = 40;
+            flySvgSizeAndName[1] = 40;
         } else if (wtc == 3 && engineCount == 4) { // 大型4喷气式引擎
             flySvgName = "Heavy4Jet";
-            flySvgNameAndSpecies[0] = 60;
-            flySvgNameAndSpecies[1] = 60;
+            flySvgSizeAndName[0] = 60;
+            flySvgSizeAndName[1] = 60;
         } else if (wtc == 3 && engineCount != 4) { // 大型两个以上喷气式引擎
             flySvgName = "Heavy2Jet";
-            flySvgNameAndSpecies[0] = 57;
-            flySvgNameAndSpecies[1] = 57;
+            flySvgSizeAndName[0] = 57;
+            flySvgSizeAndName[1] = 57;
         } else if (engineCount == 4 && engType == 2) { // 4螺旋桨引擎
             flySvgName = "TurboProp";
-            flySvgNameAndSpecies[0] = 40;
-            flySvgNameAndSpecies[1] = 40;
+            flySvgSizeAndName[0] = 40;
+            flySvgSizeAndName[1] = 40;
         } else {
             flySvgName = "Generic";
-            flySvgNameAndSpecies[0] = 35;
-            flySvgNameAndSpecies[1] = 35;
+            flySvgSizeAndName[0] = 35;
+            flySvgSizeAndName[1] = 35;
         }
-        flySvgNameAndSpecies[2] = flySvgName;
-        return flySvgNameAndSpecies;
+        flySvgSizeAndName[2] = flySvgName;
+        return flySvgSizeAndName;
     }
 
     @Override
@@ -991,8 +991,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             }
         }
         if (null != clickAcObj) {
-            Object[] flySvgNameAndSpecies = getFlySvgName(clickAcObj);
-            String svgName = String.format("file:///android_asset/%s_00.svg", flySvgNameAndSpecies[2]);
+            Object[] flySvgSizeAndName = getFlySvgName(clickAcObj);
+            String svgName = String.format("file:///android_asset/%s_00.svg", flySvgSizeAndName[2]);
             if (allBitmapDescriptor.containsKey(svgName + clickAcObj.get("Trak") + screenScale)) {
                 BitmapDescriptor bitmapDescriptor = allBitmapDescriptor.get(svgName + clickAcObj.get("Trak") + screenScale);
                 Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(clickAcObj.getDouble("Lat"), clickAcObj.getDouble("Long"))).icon(bitmapDescriptor));
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                 if (null != clickAcObj.get("Trak")) {
                     imageView.setRotation(clickAcObj.getFloat("Trak"));
                 }
-                imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) flySvgNameAndSpecies[0] * screenScale), (int) (2.5 * (int) flySvgNameAndSpecies[1] * screenScale)));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) flySvgSizeAndName[0] * screenScale), (int) (2.5 * (int) flySvgSizeAndName[1] * screenScale)));
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 float scaleF = screenScale;
                 Glide.with(FyjApp.INSTANCE).load(svgName)
@@ -1043,8 +1043,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             }
         }
         if (null != oldAcObj) {
-            Object[] oldFlySvgNameAndSpecies = getFlySvgName(oldAcObj);
-            String oldSvgName = String.format("file:///android_asset/%s_FF.svg", oldFlySvgNameAndSpecies[2]);
+            Object[] oldFlySvgSizeAndName = getFlySvgName(oldAcObj);
+            String oldSvgName = String.format("file:///android_asset/%s_FF.svg", oldFlySvgSizeAndName[2]);
             if (allBitmapDescriptor.containsKey(oldSvgName + oldAcObj.get("Trak") + screenScale)) {
                 BitmapDescriptor bitmapDescriptor = allBitmapDescriptor.get(oldSvgName + oldAcObj.get("Trak") + screenScale);
                 Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(oldAcObj.getDouble("Lat"), oldAcObj.getDouble("Long"))).icon(bitmapDescriptor));
@@ -1055,7 +1055,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                 if (null != oldAcObj.get("Trak")) {
                     imageView.setRotation(oldAcObj.getFloat("Trak"));
                 }
-                imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) oldFlySvgNameAndSpecies[0] * screenScale), (int) (2.5 * (int) oldFlySvgNameAndSpecies[1] * screenScale)));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) oldFlySvgSizeAndName[0] * screenScale), (int) (2.5 * (int) oldFlySvgSizeAndName[1] * screenScale)));
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 JSONObject tmpoldAcObj = oldAcObj;
                 float scaleF = screenScale;
