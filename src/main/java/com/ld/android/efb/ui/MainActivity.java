@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         // 请求动态权限
         requestPermissions();
         // 初始化地图
-        mMapView = (MapView) findViewById(R.id.mapview);
+        mMapView = findViewById(R.id.mapview);
         // MapView must receive each lifecycle call from the activity. The overrides below forward
         // them.
         mMapView.onCreate(savedInstanceState);
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             // gives 0.65. Zoom 8.x gives 0.85 and 9 or more gives 1. The clamp keeps it at most 1.
             float screenScale = aMap.getCameraPosition().zoom / 10;
             if ((int)aMap.getCameraPosition().zoom == 8) {
-                screenScale = (float) 0.85;
+                screenScale = 0.85f;
             }
             if ((int)aMap.getCameraPosition().zoom > 8) {
                 screenScale = 1.0f;
@@ -543,7 +543,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
             // together.
             ArrayList<JSONObject> moObj = new ArrayList<>();
             for (int i = 0; i < len; i++) {
-                long start = System.currentTimeMillis();
                 JSONObject acObj = acList.getJSONObject(i);
                 if (null == acObj.get("Lat") || null == acObj.get("Long")) {
                     continue;
@@ -576,16 +575,15 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                     // Medium2Jet (40) at zoom 6.5 is 2.5 × 40 × 0.65 = 65 px square.
                     imageView.setLayoutParams(new LinearLayout.LayoutParams((int) (2.5 * (int) flySvgSizeAndName[0] * screenScale), (int) (2.5 * (int) flySvgSizeAndName[1] * screenScale)));
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    String svgUrl = svgName;
                     float scaleF = screenScale;
-                    Glide.with(FyjApp.INSTANCE).load(svgUrl)
+                    Glide.with(FyjApp.INSTANCE).load(svgName)
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     imageView.setImageDrawable(resource);
                                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(imageView);
                                     Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(acObj.getDouble("Lat"), acObj.getDouble("Long"))).icon(bitmapDescriptor));
-                                    allBitmapDescriptor.put(svgUrl + acObj.get("Trak") + scaleF, bitmapDescriptor);
+                                    allBitmapDescriptor.put(svgName + acObj.get("Trak") + scaleF, bitmapDescriptor);
                                     marker.setObject(acObj);
                                     allAirPlaneMarker.add(marker);
                                     return false;
@@ -600,7 +598,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                 }
 
             }
-            long end = System.currentTimeMillis();
 
             // New markers are added before the old ones are removed, so the map is not left empty
             // between refreshes. Icons not yet cached only arrive through the Glide callback,
@@ -614,7 +611,6 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
                 tmpMarkers.clear();
             }
 
-            long apEnd = System.currentTimeMillis();
             for (Marker marker:oldMarkers) {
                 marker.remove();
             }
@@ -774,7 +770,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
     /**
      * 请求权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissions() {
         PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(this, new PermissionsResultAction() {
 
@@ -970,7 +966,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, AMap
         }
         float screenScale = aMap.getCameraPosition().zoom / 10;
         if ((int)aMap.getCameraPosition().zoom == 8) {
-            screenScale = (float) 0.85;
+            screenScale = 0.85f;
         }
         if ((int)aMap.getCameraPosition().zoom > 8) {
             screenScale = 1.0f;
