@@ -21,7 +21,7 @@ public class CoverageActivity extends BaseActivity implements CompoundButton.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coverage);
         appShareStore = ShareStoreManager.getInstance(this.getApplicationContext()).getAppShareStore();
-        ViewGroup switches = (ViewGroup) findViewById(R.id.coverage_switches);
+        ViewGroup switches = findViewById(R.id.coverage_switches);
         for (int i = 0; i < switches.getChildCount(); i++) {
             Switch layerSwitch = (Switch) switches.getChildAt(i);
             layerSwitch.setChecked(appShareStore.getBoolean((String) layerSwitch.getTag(), false));

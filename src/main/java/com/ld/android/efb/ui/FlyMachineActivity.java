@@ -32,7 +32,7 @@ public class FlyMachineActivity extends BaseActivity implements Handler.Callback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fly_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView listView = (ListView) findViewById(R.id.fly_list);
+        ListView listView = findViewById(R.id.fly_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // MainActivity sends message 1000 here after each feed reply.

@@ -21,7 +21,7 @@ public class SearchActivity extends FlyMachineActivity implements TextWatcher {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        searchEt = (EditText) findViewById(R.id.search_et);
+        searchEt = findViewById(R.id.search_et);
         searchEt.setVisibility(View.VISIBLE);
         searchEt.addTextChangedListener(this);
     }

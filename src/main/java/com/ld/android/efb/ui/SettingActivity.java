@@ -22,9 +22,9 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         appShareStore = ShareStoreManager.getInstance(this.getApplicationContext()).getAppShareStore();
-        hideOverRangeSw = (Switch) findViewById(R.id.hide_over_range_sw);
-        customSourceEt = (EditText) findViewById(R.id.custom_source_et);
-        sourceIdEt = (EditText) findViewById(R.id.source_id_et);
+        hideOverRangeSw = findViewById(R.id.hide_over_range_sw);
+        customSourceEt = findViewById(R.id.custom_source_et);
+        sourceIdEt = findViewById(R.id.source_id_et);
         hideOverRangeSw.setChecked(appShareStore.getBoolean("hideOverRangeAircraft", false));
         customSourceEt.setText(appShareStore.getString("customDataSourceType", "0"));
         sourceIdEt.setText(String.valueOf(appShareStore.getInt("customDataSourceId", 0)));
